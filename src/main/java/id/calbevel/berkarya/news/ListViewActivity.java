@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -132,6 +133,7 @@ public class ListViewActivity extends AppCompatActivity {
 
 				// Cleared so that page 1 is not appended after the old items.
 				listRecents.clear();
+				verticalAdapter.notifyDataSetChanged();
 
 				// Load Data
 				getArticlesData();
@@ -160,6 +162,9 @@ public class ListViewActivity extends AppCompatActivity {
 			// The flag is true from startup and after any response that reports more pages. While
 			// it is set, scrolling schedules a fetch 3000 ms later.
 			if (mIsStillLoding) {
+				// Cleared once the fetch is queued. The response sets it again only if
+				// more pages remain.
+				mIsStillLoding = false;
 				progress.setVisibility(View.VISIBLE);
 
 				Handler handler = new Handler();
@@ -169,10 +174,6 @@ public class ListViewActivity extends AppCompatActivity {
 
 						getArticlesData();
 						loadNativeAd();
-
-						// Cleared once the fetch is queued. The response sets it again only if
-						// more pages remain.
-						mIsStillLoding = false;
 					}
 				},3000);
 			} else {
@@ -197,6 +198,8 @@ public class ListViewActivity extends AppCompatActivity {
 			listRecents.add(index, ad);
 			index = index + offset;
 		}
+		mNativeAds.clear();
+		verticalAdapter.notifyDataSetChanged();
 
 	}
 
@@ -252,7 +255,8 @@ public class ListViewActivity extends AppCompatActivity {
 	private void getArticlesData() {
 		// count=6 must match the step of 6 added to mStartIndex, or pages would overlap or leave
 		// gaps.
-		String url = "https://news-site.example/api/get_posts/?count=6&status=published&offset="+mStartIndex;
+		String url = PreferenceManager.getDefaultSharedPreferences(this).getString("api_url",
+				"https://news-site.example/api/get_posts/") + "?count=6&status=published&offset="+mStartIndex;
 		Log.d(TAG, url);
 		JsonObjectRequest request = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
 

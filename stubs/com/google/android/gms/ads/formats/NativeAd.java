@@ -1,0 +1,5 @@
+// Ad service stand-in.
+package com.google.android.gms.ads.formats;
+
+public abstract class NativeAd {
+}
