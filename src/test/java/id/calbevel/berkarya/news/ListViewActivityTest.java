@@ -47,7 +47,6 @@ public class ListViewActivityTest {
 		waitForAnswer(0, R.id.shimmer_recycler_view);
 	}
 
-	// Moves the clock on, then waits for Volley's answer to hide the indicator.
 	private void waitForAnswer(int millis, int indicator) throws Exception {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
 		for (int i = 0; i < 100 && activity.findViewById(indicator).isShown(); i++) {
@@ -82,8 +81,7 @@ public class ListViewActivityTest {
 	}
 
 	private void refresh() {
-		Object listener = getField(activity.findViewById(R.id.swipeRefreshLayout), "mListener");
-		callInstanceMethod(listener, "onRefresh");
+		callInstanceMethod(getField(activity.findViewById(R.id.swipeRefreshLayout), "mListener"), "onRefresh");
 	}
 
 	@Test
@@ -103,6 +101,7 @@ public class ListViewActivityTest {
 		launch();
 		assertEquals(PAGE_1, rows());
 		assertEquals(asList("Budi", "2026-12-04"), asList(text(3, R.id.author), text(3, R.id.date)));
+		assertEquals("http://n.example/4.png", getField(row(3).findViewById(R.id.image), "mUrl"));
 	}
 
 	@Test

@@ -61,7 +61,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 					? ((NativeContentAd) item).getHeadline() : ((NativeAppInstallAd) item).getHeadline());
 			return;
 		}
-		final PostModel post = (PostModel) item;
+		PostModel post = (PostModel) item;
 		View row = holder.itemView;
 		((TextView) row.findViewById(R.id.title)).setText(post.title);
 		((TextView) row.findViewById(R.id.author)).setText(post.author);
