@@ -1,4 +1,4 @@
-# Unpacks the AARs' classes; aapt makes R and the resource table target/app.ap_.
+# Unpacks the AARs; aapt makes R and target/app.ap_.
 set -e
 cd target
 rm -rf aar gen && mkdir -p aar gen classes

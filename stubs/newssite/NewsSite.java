@@ -1,5 +1,4 @@
-// Stand-in for the news site's API on 127.0.0.1: GET /api/get_posts/?count=N&status=S&offset=K answers
-// {"posts":[posts K to K+N of status S],"pages":pages of N}, from a file of a post a line.
+// Stand-in for the news site's API on 127.0.0.1: pages of the posts of a status, from a file of a post a line.
 package newssite;
 
 import android.net.Uri;

@@ -1,9 +1,8 @@
-// Ad service stand-in: loadAd answers a second later, on the main thread, with a test ad.
+// Ad service stand-in: loadAd answers a second later, on the calling thread, with a test ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -12,8 +11,7 @@ public class AdLoader {
 	private NativeContentAd.OnContentAdLoadedListener listener;
 
 	public void loadAd(AdRequest request) {
-		new Handler(Looper.getMainLooper()).postDelayed(
-				() -> listener.onContentAdLoaded(new NativeContentAd("Test ad")), 1000);
+		new Handler().postDelayed(() -> listener.onContentAdLoaded(new NativeContentAd("Test ad")), 1000);
 	}
 
 	public static class Builder {

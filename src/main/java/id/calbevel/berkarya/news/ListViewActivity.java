@@ -296,7 +296,7 @@ public class ListViewActivity extends AppCompatActivity {
 									author.getString("name"),
 									post.getString("url")));
 
-							verticalAdapter.notifyItemInserted(listRecents.size());
+							verticalAdapter.notifyItemInserted(listRecents.size() - 1);
 
 						}
 
@@ -349,6 +349,8 @@ public class ListViewActivity extends AppCompatActivity {
 					progress.setVisibility(View.GONE);
 					shimmerRecycler.setVisibility(View.GONE);
 				}
+				progress.setVisibility(View.GONE);
+				shimmerRecycler.setVisibility(View.GONE);
 			}
 		});
 		// 1000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 1000 ms.

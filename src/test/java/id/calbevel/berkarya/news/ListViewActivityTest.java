@@ -49,7 +49,7 @@ public class ListViewActivityTest {
 
 	private void waitForAnswer(int millis, int indicator) throws Exception {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-		for (int i = 0; i < 100 && activity.findViewById(indicator).isShown(); i++) {
+		for (int i = 0; i < 100 && activity.findViewById(indicator).getVisibility() == View.VISIBLE; i++) {
 			Thread.sleep(20);
 			shadowOf(getMainLooper()).idle();
 		}
@@ -85,15 +85,18 @@ public class ListViewActivityTest {
 	}
 
 	@Test
-	public void launchShowsLogoToastAndIndicatorsUntilAnAnswerEvenOneThatDoesNotParse() throws Exception {
+	public void launchShowsLogoToastAndIndicatorsUntilAnAnswerOrAnError() throws Exception {
 		launch("src/test/resources/unparsable.json");
 		assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getNavigationIcon());
 		assertEquals("Good! Connected to Internet", ShadowToast.getTextOfLatestToast());
 		assertEquals(asList(View.GONE, View.GONE), indicators());
 		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("api_url", "http://localhost:1/").commit();
 		activity = Robolectric.buildActivity(ListViewActivity.class).create().get();
 		assertEquals("Sorry! Not connected to internet", ShadowToast.getTextOfLatestToast());
 		assertEquals(asList(View.VISIBLE, View.VISIBLE), indicators());
+		waitForAnswer(0, R.id.shimmer_recycler_view);
+		assertEquals(asList(View.GONE, View.GONE), indicators());
 	}
 
 	@Test
