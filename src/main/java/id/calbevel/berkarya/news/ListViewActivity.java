@@ -81,7 +81,7 @@ public class ListViewActivity extends AppCompatActivity {
 
 		checkConnection();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("");
 		toolbar.setNavigationIcon(R.drawable.calbevel);
 		toolbar.setPadding(10,0,0,0);
@@ -91,13 +91,13 @@ public class ListViewActivity extends AppCompatActivity {
 		ctx = getApplicationContext();
 
 		// Progress bar
-		progress = (ProgressBar) findViewById(R.id.progressBar);
+		progress = findViewById(R.id.progressBar);
 
-		shimmerRecycler = (ShimmerRecyclerView) findViewById(R.id.shimmer_recycler_view);
+		shimmerRecycler = findViewById(R.id.shimmer_recycler_view);
 		// Placeholder rows stay visible until the first response hides them.
 		shimmerRecycler.showShimmerAdapter();
 		// Vertical list view
-		verticalList = (RecyclerView) findViewById(R.id.recyle_view);
+		verticalList = findViewById(R.id.recyle_view);
 
 		verticalList.setNestedScrollingEnabled(false);
 
@@ -119,7 +119,7 @@ public class ListViewActivity extends AppCompatActivity {
 		getArticlesData();
 		loadNativeAd();
 
-		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+		mSwipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
 		mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener(){
 
 			@Override
