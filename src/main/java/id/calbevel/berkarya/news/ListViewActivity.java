@@ -68,7 +68,7 @@ public class ListViewActivity extends AppCompatActivity {
 	String TAG = ListViewActivity.class.getSimpleName();
 	private Integer mCurrentPage = 1;
 	private int mStartIndex = 0;
-	private boolean mIsStillLoding = true;
+	private boolean mIsStillLoading = true;
 	private boolean mIsAppFirstLaunched = true;
 	private SwipeRefreshLayout mSwipeRefreshLayout = null;
 
@@ -161,10 +161,10 @@ public class ListViewActivity extends AppCompatActivity {
 			super.onScrolled(recyclerView, dx, dy);
 			// The flag is true from startup and after any response that reports more pages. While
 			// it is set, scrolling schedules a fetch 3000 ms later.
-			if (mIsStillLoding) {
+			if (mIsStillLoading) {
 				// Cleared once the fetch is queued. The response sets it again only if
 				// more pages remain.
-				mIsStillLoding = false;
+				mIsStillLoading = false;
 				progress.setVisibility(View.VISIBLE);
 
 				Handler handler = new Handler();
@@ -177,7 +177,7 @@ public class ListViewActivity extends AppCompatActivity {
 					}
 				},3000);
 			} else {
-				mIsStillLoding = false;
+				mIsStillLoading = false;
 			}
 		}
 	};
@@ -276,13 +276,13 @@ public class ListViewActivity extends AppCompatActivity {
 						for (int i = 0; i < posts.length(); i++) {
 							JSONObject post = posts.getJSONObject(i);
 
-							JSONArray attachements = post.getJSONArray("attachments");
+							JSONArray attachments = post.getJSONArray("attachments");
 							String featuredImageUrl = "";
 							// Only the last attachment's url is kept. A post with no attachments
 							// keeps the empty string.
-							for (int j = 0; j < attachements.length(); j++) {
-								JSONObject attachement = attachements.getJSONObject(j);
-								featuredImageUrl = attachement.getString("url");
+							for (int j = 0; j < attachments.length(); j++) {
+								JSONObject attachment = attachments.getJSONObject(j);
+								featuredImageUrl = attachment.getString("url");
 							}
 
 							JSONObject author = post.getJSONObject("author");
@@ -308,9 +308,9 @@ public class ListViewActivity extends AppCompatActivity {
 						if (mCurrentPage < mTotalPages) {
 							mCurrentPage = mCurrentPage + 1;
 							mStartIndex = mStartIndex + 6;
-							mIsStillLoding = true;
+							mIsStillLoading = true;
 						} else {
-							mIsStillLoding = false;
+							mIsStillLoading = false;
 						}
 						Log.e("x", String.valueOf(mStartIndex) + "->" + posts.toString());
 					} else {
@@ -318,7 +318,7 @@ public class ListViewActivity extends AppCompatActivity {
 							int itemCount = verticalAdapter.getItemCount();
 						}
 						// An empty page means the end of the list, so scrolling stops fetching.
-						mIsStillLoding = false;
+						mIsStillLoading = false;
 					}
 				} catch (JSONException e) {
 					Log.d(TAG, "JSON Parsing error: " + e.getMessage());
@@ -339,11 +339,11 @@ public class ListViewActivity extends AppCompatActivity {
 					if (listRecents.size() == 0) {
 
 					} else {
-						mIsStillLoding = false;
+						mIsStillLoading = false;
 					}
 
 					// Any request error stops scroll-triggered loading.
-					mIsStillLoding = false;
+					mIsStillLoading = false;
 				} catch (Exception e) {
 					Log.d(TAG, "failed catch volley " + e.toString());
 					progress.setVisibility(View.GONE);
