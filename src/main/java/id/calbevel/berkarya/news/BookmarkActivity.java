@@ -15,8 +15,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BookmarkActivity extends AppCompatActivity {
+	private static final Gson GSON = new Gson();
+
 	public static void save(Context ctx, PostModel post) {
-		ctx.getSharedPreferences("bookmarks", MODE_PRIVATE).edit().putString(post.getId(), new Gson().toJson(post)).apply();
+		ctx.getSharedPreferences("bookmarks", MODE_PRIVATE).edit().putString(post.getId(), GSON.toJson(post)).apply();
 	}
 
 	@Override
@@ -24,7 +26,7 @@ public class BookmarkActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		List<Object> posts = new ArrayList<>();
 		for (Object saved : getSharedPreferences("bookmarks", MODE_PRIVATE).getAll().values()) {
-			posts.add(new Gson().fromJson((String) saved, PostModel.class));
+			posts.add(GSON.fromJson((String) saved, PostModel.class));
 		}
 		RecyclerView list = new RecyclerView(this);
 		list.setId(R.id.recyle_view);
